@@ -305,6 +305,10 @@ public class PlayerActivity extends AppCompatActivity {
         // playback stopped.
         if (player != null) {
             player.onPause();
+            // keep the list video's position, so the next play can offer to resume it
+            if (videos != null && videos.size() > 0) {
+                FileUtils.saveVideosSeekPosition(videos.get(videoPosition), player.getCurrentPosition());
+            }
         }
         storeCurrentVideo();
         super.onPause();

@@ -3,10 +3,14 @@ package com.lannedex.max.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
 /**
  * Parcelable model of one video file. A new instance starts as played, not favorite, not hidden,
  * at seek position 0.
  */
+// Newer platforms give Parcelable a getStability() that is no property of a video's JSON.
+@JsonIgnoreProperties({"stability"})
 public class Video implements Parcelable {
 
     private String path;

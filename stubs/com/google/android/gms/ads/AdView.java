@@ -1,0 +1,20 @@
+// Stand-in for the mobile ads service, which no registry here serves: an empty banner view.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
