@@ -1,8 +1,12 @@
 package com.lannedex.max;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.lannedex.max.activities.VideoListActivity;
 import com.lannedex.max.common.models.Folders;
@@ -46,5 +50,25 @@ public class Fixtures {
         intent.putParcelableArrayListExtra("VIDEOS", new ArrayList<>(Arrays.asList(videos)));
         intent.putExtra("FAVOURITE", favourite);
         return intent;
+    }
+
+    // the player stand-in's video view, found in the activity's content
+    public static VideoView videoView(Activity activity) {
+        return find(activity.getWindow().getDecorView());
+    }
+
+    private static VideoView find(View view) {
+        if (view instanceof VideoView) {
+            return (VideoView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VideoView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -2,9 +2,12 @@ package com.lannedex.max;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
@@ -14,8 +17,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
+import com.kingfisher.easy_sharedpreference_library.SharedPreferencesManager;
+import com.lannedex.max.activities.PlayerActivity;
 import com.lannedex.max.activities.VideoListActivity;
 import com.lannedex.max.common.models.Video;
+import com.lannedex.max.common.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
@@ -37,6 +45,7 @@ public class VideoListActivityTest {
     }
 
     private View card(VideoListActivity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.videos_recycler_view);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -85,5 +94,72 @@ public class VideoListActivityTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.videos_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("b.mp4", text(card(activity, 0), R.id.video_name));
+    }
+
+    @Test
+    public void tapPlaysAndEveryThirdTapShowsTheAdFirst() throws Exception {
+        Video first = Fixtures.video("Movies", "a.mp4", false);
+        Video second = Fixtures.video("Movies", "b.mp4", true);
+        Fixtures.saveFolder("Movies", first, second);
+        VideoListActivity activity = open(first, second);
+        card(activity, 0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(first.getPath(), new Gson().fromJson(intent.getStringExtra("VIDEO"), Video.class).getPath());
+        assertEquals(0, intent.getIntExtra("VIDEO_POSITION", -1));
+        assertEquals(2, intent.getParcelableArrayListExtra("VIDEOS").size());
+        assertTrue(intent.getBooleanExtra("INTERNAL_VIDEO", false));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        assertEquals(first.getPath(), shadowOf(Fixtures.videoView(player)).getVideoPath());
+        // marked played in Folders.json by a background thread
+        for (int i = 0; i < 50 && !FileUtils.getVideoPaths().contains(first.getPath()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(FileUtils.getVideoPaths().contains(first.getPath()));
+
+        card(activity, 1).performClick();
+        assertEquals(Integer.valueOf(2), SharedPreferencesManager.getInstance().getValue("clickCount", Integer.class));
+        shadowOf(activity).clearNextStartedActivities();
+        // the third tap shows the interstitial, which resets the count; its close plays
+        card(activity, 1).performClick();
+        assertEquals(Integer.valueOf(0), SharedPreferencesManager.getInstance().getValue("clickCount", Integer.class));
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("VIDEO_POSITION", -1));
+    }
+
+    @Test
+    public void multiSelectCountsSharesAndFavourites() throws Exception {
+        Video first = Fixtures.video("Movies", "a.mp4", true);
+        Video second = Fixtures.video("Movies", "b.mp4", true);
+        Fixtures.saveFolder("Movies", first, second);
+        VideoListActivity activity = open(first, second);
+        card(activity, 0).performLongClick();
+        ActionMode mode = action(activity, R.id.action_select_all);
+        assertEquals("2", mode.getTitle());
+        action(activity, R.id.action_unselect_all);
+        assertEquals("0", mode.getTitle());
+        // while selecting, a tap selects
+        card(activity, 1).performClick();
+        assertEquals("1", mode.getTitle());
+        action(activity, R.id.action_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(Uri.parse(second.getPath()), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+
+        card(activity, 0).performLongClick();
+        action(activity, R.id.action_favorite);
+        assertTrue(FileUtils.getSavedFolders().get(0).getVideos().get(0).isFavorite());
+        List<Video> favourites = FileUtils.getFavoriteVideos();
+        assertEquals(first.getPath(), favourites.get(0).getPath());
+
+        // on the favourites list a toggle takes the video off the screen
+        activity = Robolectric.buildActivity(VideoListActivity.class, Fixtures.listIntent(activity, true,
+                favourites.toArray(new Video[0]))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        card(activity, 0).performLongClick();
+        action(activity, R.id.action_favorite);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.videos_recycler_view);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(FileUtils.getFavoriteVideos().isEmpty());
+        assertFalse(FileUtils.getSavedFolders().get(0).getVideos().get(0).isFavorite());
     }
 }
