@@ -44,6 +44,17 @@ public class VideoListActivityTest {
         return activity;
     }
 
+    private Video first;
+    private Video second;
+
+    // two videos of a saved folder, listed
+    private VideoListActivity openSaved(boolean firstPlayed) throws Exception {
+        first = Fixtures.video("Movies", "a.mp4", firstPlayed);
+        second = Fixtures.video("Movies", "b.mp4", true);
+        Fixtures.saveFolder("Movies", first, second);
+        return open(first, second);
+    }
+
     private View card(VideoListActivity activity, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.videos_recycler_view);
@@ -65,9 +76,7 @@ public class VideoListActivityTest {
 
     @Test
     public void bindsCardsOrTellsNoVideo() throws Exception {
-        Video first = Fixtures.video("Movies", "a.mp4", false);
-        Video second = Fixtures.video("Movies", "b.mp4", true);
-        VideoListActivity activity = open(first, second);
+        VideoListActivity activity = openSaved(false);
         View card = card(activity, 0);
         assertEquals("a.mp4", text(card, R.id.video_name));
         assertEquals(first.getPath(), text(card, R.id.video_path));
@@ -81,10 +90,7 @@ public class VideoListActivityTest {
 
     @Test
     public void deletesTheSelectedVideo() throws Exception {
-        Video first = Fixtures.video("Movies", "a.mp4", true);
-        Video second = Fixtures.video("Movies", "b.mp4", true);
-        Fixtures.saveFolder("Movies", first, second);
-        VideoListActivity activity = open(first, second);
+        VideoListActivity activity = openSaved(true);
         card(activity, 0).performLongClick();
         action(activity, R.id.action_delete);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -98,10 +104,7 @@ public class VideoListActivityTest {
 
     @Test
     public void tapPlaysAndEveryThirdTapShowsTheAdFirst() throws Exception {
-        Video first = Fixtures.video("Movies", "a.mp4", false);
-        Video second = Fixtures.video("Movies", "b.mp4", true);
-        Fixtures.saveFolder("Movies", first, second);
-        VideoListActivity activity = open(first, second);
+        VideoListActivity activity = openSaved(false);
         card(activity, 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -128,10 +131,7 @@ public class VideoListActivityTest {
 
     @Test
     public void multiSelectCountsSharesAndFavourites() throws Exception {
-        Video first = Fixtures.video("Movies", "a.mp4", true);
-        Video second = Fixtures.video("Movies", "b.mp4", true);
-        Fixtures.saveFolder("Movies", first, second);
-        VideoListActivity activity = open(first, second);
+        VideoListActivity activity = openSaved(true);
         card(activity, 0).performLongClick();
         ActionMode mode = action(activity, R.id.action_select_all);
         assertEquals("2", mode.getTitle());
