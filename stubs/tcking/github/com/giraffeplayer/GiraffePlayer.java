@@ -50,6 +50,10 @@ public class GiraffePlayer {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                // done with the last of its list, it leaves full screen: a back press then leaves
+                if (videos == null || videoIndex >= videos.size() - 1) {
+                    playInFullScreen(false);
+                }
                 completeListener.run();
             }
         });

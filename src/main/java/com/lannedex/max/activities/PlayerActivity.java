@@ -108,7 +108,7 @@ public class PlayerActivity extends AppCompatActivity {
 
                         } else { // play from default position
                             // play from last recorded position
-                            if (preferredPlayStyle.equals("RESUME")){
+                            if ("RESUME".equals(preferredPlayStyle)){
                                 // resume
                                 resumeVideo();
 
