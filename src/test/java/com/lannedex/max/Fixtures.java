@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.lannedex.max.activities.VideoListActivity;
@@ -50,6 +51,10 @@ public class Fixtures {
         intent.putParcelableArrayListExtra("VIDEOS", new ArrayList<>(Arrays.asList(videos)));
         intent.putExtra("FAVOURITE", favourite);
         return intent;
+    }
+
+    public static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
     }
 
     // the player stand-in's video view, found in the activity's content

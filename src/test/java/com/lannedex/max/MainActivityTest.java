@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -44,10 +43,6 @@ public class MainActivityTest {
         return found;
     }
 
-    private String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsTheMediaFoldersAndOpensOne() throws Exception {
         MediaStoreProvider store = MediaStoreProvider.register();
@@ -70,13 +65,13 @@ public class MainActivityTest {
         }
         assertEquals(2, list.getAdapter().getItemCount());
         View movies = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Movies", text(movies, R.id.folder_name));
-        assertEquals(a.getParentPath(), text(movies, R.id.folder_path));
-        assertEquals("2 Videos", text(movies, R.id.videos_count));
+        assertEquals("Movies", Fixtures.text(movies, R.id.folder_name));
+        assertEquals(a.getParentPath(), Fixtures.text(movies, R.id.folder_path));
+        assertEquals("2 Videos", Fixtures.text(movies, R.id.videos_count));
         View clips = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Clips", text(clips, R.id.folder_name));
-        assertEquals(c.getParentPath(), text(clips, R.id.folder_path));
-        assertEquals("1 Videos", text(clips, R.id.videos_count));
+        assertEquals("Clips", Fixtures.text(clips, R.id.folder_name));
+        assertEquals(c.getParentPath(), Fixtures.text(clips, R.id.folder_path));
+        assertEquals("1 Videos", Fixtures.text(clips, R.id.videos_count));
 
         movies.findViewById(R.id.card_view).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -94,7 +89,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = (ViewPager) onboarding.findViewById(R.id.vp_pager);
         assertEquals(4, pager.getAdapter().getCount());
-        assertEquals("Awesome Player", ((TextView) pager.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Awesome Player", Fixtures.text(pager, R.id.tv_title));
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(onboarding(second));

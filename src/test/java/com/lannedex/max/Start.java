@@ -6,7 +6,6 @@ import android.Manifest;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,9 +30,9 @@ public class Start {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.folders_recycler_view);
         System.out.println("Folders: " + list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println("  " + ((TextView) list.getChildAt(i).findViewById(R.id.folder_name)).getText()
-                    + " | " + ((TextView) list.getChildAt(i).findViewById(R.id.folder_path)).getText()
-                    + " | " + ((TextView) list.getChildAt(i).findViewById(R.id.videos_count)).getText());
+            System.out.println("  " + Fixtures.text(list.getChildAt(i), R.id.folder_name)
+                    + " | " + Fixtures.text(list.getChildAt(i), R.id.folder_path)
+                    + " | " + Fixtures.text(list.getChildAt(i), R.id.videos_count));
         }
         Menu menu = new PopupMenu(activity, list).getMenu();
         activity.onCreateOptionsMenu(menu);

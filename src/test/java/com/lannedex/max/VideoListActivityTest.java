@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,19 +69,15 @@ public class VideoListActivityTest {
         return mode;
     }
 
-    private String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void bindsCardsOrTellsNoVideo() throws Exception {
         VideoListActivity activity = openSaved(false);
         View card = card(activity, 0);
-        assertEquals("a.mp4", text(card, R.id.video_name));
-        assertEquals(first.getPath(), text(card, R.id.video_path));
-        assertEquals("00:01:00", text(card, R.id.video_duration));
+        assertEquals("a.mp4", Fixtures.text(card, R.id.video_name));
+        assertEquals(first.getPath(), Fixtures.text(card, R.id.video_path));
+        assertEquals("00:01:00", Fixtures.text(card, R.id.video_duration));
         assertEquals(View.VISIBLE, card.findViewById(R.id.new_tag).getVisibility());
-        assertEquals("b.mp4", text(card(activity, 1), R.id.video_name));
+        assertEquals("b.mp4", Fixtures.text(card(activity, 1), R.id.video_name));
         assertEquals(View.GONE, card(activity, 1).findViewById(R.id.new_tag).getVisibility());
 
         assertEquals(View.VISIBLE, open().findViewById(R.id.no_video_root).getVisibility());
@@ -99,7 +94,7 @@ public class VideoListActivityTest {
         assertFalse(new File(first.getPath()).exists());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.videos_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("b.mp4", text(card(activity, 0), R.id.video_name));
+        assertEquals("b.mp4", Fixtures.text(card(activity, 0), R.id.video_name));
     }
 
     @Test
