@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +55,27 @@ public class FileUtilsTest {
         assertEquals(1, folders.size());
         assertEquals("Kept", folders.get(0).getName());
         assertTrue(FileUtils.getFavoriteVideos().isEmpty());
+        // a video missing from the saved list leaves the list as it was
+        assertFalse(FileUtils.deleteFile(Fixtures.video("Other", "s.mp4", true), RuntimeEnvironment.getApplication()));
+        assertEquals("Kept", FileUtils.getSavedFolders().get(0).getName());
         // a file that is gone deletes nothing
         assertFalse(FileUtils.deleteFile(video, RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void scanSplitsFoldersOfOneNameAndDropsEmptyOnes() throws Exception {
+        MediaStoreProvider store = MediaStoreProvider.register();
+        store.add(Fixtures.video("a/Movies", "a.mp4", true), "Movies", 60000);
+        store.add(Fixtures.video("b/Movies", "b.mp4", true), "Movies", 60000);
+        // two folders whose files are gone
+        store.add(new Video("/gone/x/x.mp4", "x.mp4", "/gone/x"), "X", 60000);
+        store.add(new Video("/gone/y/y.mp4", "y.mp4", "/gone/y"), "Y", 60000);
+        List<Folders> folders = FileUtils.getVideosListFolders(RuntimeEnvironment.getApplication());
+        assertEquals(2, folders.size());
+        for (Folders folder : folders) {
+            assertEquals(1, folder.getVideos().size());
+            assertEquals(folder.getPath(), folder.getVideos().get(0).getParentPath());
+        }
     }
 
     @Test
@@ -113,5 +135,9 @@ public class FileUtilsTest {
         Video copy = Video.CREATOR.createFromParcel(parcel);
         assertEquals(video, copy);
         assertEquals(video.hashCode(), copy.hashCode());
+        // equal videos hash alike, whatever their flags
+        copy.setPlayed(true);
+        copy.setSeekPosition(0);
+        assertTrue(new HashSet<>(Arrays.asList(video)).contains(copy));
     }
 }

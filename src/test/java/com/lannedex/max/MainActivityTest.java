@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lannedex.max.activities.MainActivity;
 import com.lannedex.max.activities.OnboardingActivity;
 import com.lannedex.max.activities.VideoListActivity;
+import com.lannedex.max.adapters.FoldersTreeAdapter;
 import com.lannedex.max.common.models.Video;
 
 import org.junit.Test;
@@ -25,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -78,6 +81,12 @@ public class MainActivityTest {
         assertEquals(VideoListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Movies", intent.getStringExtra("FOLDERNAME"));
         assertEquals(Arrays.asList(a, b), intent.getParcelableArrayListExtra("VIDEOS"));
+
+        // a row bound again to a folder that is gone shows that folder
+        new File(c.getPath()).delete();
+        new File(c.getParentPath()).delete();
+        ((FoldersTreeAdapter) list.getAdapter()).bindViewHolder((FoldersTreeAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("Clips", Fixtures.text(movies, R.id.folder_name));
     }
 
     @Test

@@ -25,7 +25,9 @@ public class MediaStoreProvider extends ContentProvider {
     public void add(Video video, String bucket, long duration) {
         ContentValues values = new ContentValues();
         values.put("_data", video.getPath());
-        values.put("bucket_id", bucket.hashCode());
+        // as on a device, one bucket a directory
+        values.put("bucket_id", video.getParentPath().toLowerCase().hashCode());
+
         values.put("bucket_display_name", bucket);
         values.put("datetaken", System.nanoTime());
         values.put("duration", duration);

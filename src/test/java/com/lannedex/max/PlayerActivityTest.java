@@ -15,7 +15,9 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
+
 import com.kingfisher.easy_sharedpreference_library.SharedPreferencesManager;
 import com.lannedex.max.activities.PlayerActivity;
 import com.lannedex.max.activities.ResumeDialog;
@@ -92,6 +94,8 @@ public class PlayerActivityTest {
         dialog.findViewById(button).performClick();
         idle();
         assertFalse(dialog.isShowing());
+        // the answer's playback goes on in full screen
+        assertTrue(fullScreen(activity));
         return Fixtures.videoView(activity);
     }
 
@@ -136,6 +140,18 @@ public class PlayerActivityTest {
         // the interstitial shows, its close lets the player go
         activity.onBackPressed();
         idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backLeavesAtOnceWithNoAdLoaded() throws Exception {
+        PlayerActivity activity = open(0, Fixtures.video("Movies", "a.mp4", true)).get();
+        // an ad that never loaded, as offline
+        Field field = PlayerActivity.class.getDeclaredField("mInterstitialAd");
+        field.setAccessible(true);
+        field.set(activity, new InterstitialAd(activity));
+        activity.onBackPressed();
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 

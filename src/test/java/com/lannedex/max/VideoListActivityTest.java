@@ -20,6 +20,8 @@ import com.google.gson.Gson;
 import com.kingfisher.easy_sharedpreference_library.SharedPreferencesManager;
 import com.lannedex.max.activities.PlayerActivity;
 import com.lannedex.max.activities.VideoListActivity;
+import com.lannedex.max.adapters.VideosListAdapter;
+
 import com.lannedex.max.common.models.Video;
 import com.lannedex.max.common.utils.FileUtils;
 
@@ -79,6 +81,11 @@ public class VideoListActivityTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.new_tag).getVisibility());
         assertEquals("b.mp4", Fixtures.text(card(activity, 1), R.id.video_name));
         assertEquals(View.GONE, card(activity, 1).findViewById(R.id.new_tag).getVisibility());
+        // a row bound again to a video whose file is gone shows that video
+        new File(second.getPath()).delete();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.videos_recycler_view);
+        ((VideosListAdapter) list.getAdapter()).bindViewHolder((VideosListAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("b.mp4", Fixtures.text(card, R.id.video_name));
 
         assertEquals(View.VISIBLE, open().findViewById(R.id.no_video_root).getVisibility());
     }
@@ -138,7 +145,11 @@ public class VideoListActivityTest {
         action(activity, R.id.action_share);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(Uri.parse(second.getPath()), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        // a content URI that the receiver may read
+        Uri shared = (Uri) share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertEquals("content", shared.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("video/mp4", activity.getContentResolver().getType(shared));
 
         card(activity, 0).performLongClick();
         action(activity, R.id.action_favorite);

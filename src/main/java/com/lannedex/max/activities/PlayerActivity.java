@@ -28,7 +28,8 @@ import tcking.github.com.giraffeplayer.GiraffePlayer;
 /**
  * Plays either one video from the app's own list, which can then move on through that list, or a
  * single stream handed in by URL. When the player gives back control on a back press, an
- * interstitial ad is shown; closing that ad is what finally lets the activity go back.
+ * interstitial ad is shown; closing that ad is what finally lets the activity go back. With no ad
+ * loaded, the activity goes back at once.
  */
 public class PlayerActivity extends AppCompatActivity {
 
@@ -45,8 +46,8 @@ public class PlayerActivity extends AppCompatActivity {
 
     private Thread reStoreThread = null;
     /**
-     * Set only when the interstitial closes. While false, back presses never reach the default
-     * handler.
+     * Set only when the interstitial closes. While false, back presses reach the default handler
+     * only when no ad is loaded.
      */
     private boolean forceBack = false;
 
@@ -259,7 +260,8 @@ public class PlayerActivity extends AppCompatActivity {
             if (Intent.ACTION_VIEW.equals(action)) {
                 Uri uri = intent.getData();
 
-                String path = String.valueOf(uri);
+                String path = uri != null ? uri.toString() : null;
+
 
                 if (path != null) {
                     if (player != null) {
@@ -278,6 +280,8 @@ public class PlayerActivity extends AppCompatActivity {
      * LAST_VIDEO. It does nothing for streams, where video is null. Each call starts a new thread.
      */
     private void storeCurrentVideo() {
+        // read here: the player is not to be read from another thread, nor once destroyed
+        final int position = player.getCurrentPosition();
         reStoreThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -288,7 +292,6 @@ public class PlayerActivity extends AppCompatActivity {
                     lastPlayVideo.setParentPath(video.getParentPath());
                     lastPlayVideo.setFavorite(video.isFavorite());
                     lastPlayVideo.setVideoName(video.getVideoName());
-                    int position = player.getCurrentPosition();
                     lastPlayVideo.setPosition(position);
 
                     SharedPreferencesManager.getInstance().putValue("LAST_VIDEO", lastPlayVideo);
@@ -324,10 +327,10 @@ public class PlayerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        storeCurrentVideo();
         if (player != null) {
             player.onDestroy();
         }
-        storeCurrentVideo();
         super.onDestroy();
     }
 
@@ -342,7 +345,7 @@ public class PlayerActivity extends AppCompatActivity {
     /**
      * With forceBack set, the default back runs and nothing below applies. Otherwise the player
      * handles the press first and the current video is saved. If the player does not take it, the
-     * loaded ad is shown. If no ad is loaded, the press does nothing.
+     * loaded ad is shown. If no ad is loaded, the default back runs.
      */
     @Override
     public void onBackPressed() {
@@ -358,6 +361,8 @@ public class PlayerActivity extends AppCompatActivity {
 
         if (mInterstitialAd.isLoaded() && !forceBack) {
             mInterstitialAd.show();
+        } else if (!forceBack) {
+            super.onBackPressed();
         }
     }
 }

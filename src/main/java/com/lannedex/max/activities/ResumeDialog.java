@@ -26,6 +26,8 @@ public class ResumeDialog extends Dialog {
 
     public PlayerActivity activity;
     public String videoName = "";
+    // set by Yes and No, which start playback: only a cancel forwards a back press
+    private boolean answered = false;
 
 
     public ResumeDialog(@NonNull PlayerActivity activity, String videoName) {
@@ -62,6 +64,7 @@ public class ResumeDialog extends Dialog {
                 if(checkBox.isChecked()) { // user want to auto resume
                     SharedPreferencesManager.getInstance().putValue("PLAYMODE","RESUME");
                 }
+                answered = true;
                 dismiss();
             }
         });
@@ -87,6 +90,7 @@ public class ResumeDialog extends Dialog {
                 if(checkBox.isChecked()) { // user want to always start over
                     SharedPreferencesManager.getInstance().putValue("PLAYMODE","START_OVER");
                 }
+                answered = true;
                 dismiss();
             }
         });
@@ -94,11 +98,12 @@ public class ResumeDialog extends Dialog {
     }
 
     /**
-     * A dismiss also stops the dialog, so this back press runs after Yes, after No and on cancel.
+     * A dismiss also stops the dialog. The back press is forwarded only on cancel, so the video
+     * that Yes or No started keeps playing.
      */
     @Override
     protected void onStop() {
-        if (activity != null){ // if activity is not null
+        if (activity != null && !answered){ // if activity is not null and no answer started playback
             // forward a back press to the activity
             activity.onBackPressed();
         }

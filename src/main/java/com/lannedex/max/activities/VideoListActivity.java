@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +34,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
 import com.kingfisher.easy_sharedpreference_library.SharedPreferencesManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,13 +78,15 @@ public class VideoListActivity extends BaseActivity implements VideosListAdapter
                 case R.id.action_share:
                     ArrayList<Uri> fileURIs = new ArrayList<>();
                     for (Video video : multiSelectedVideos) {
-                        // Each stored path is used as the stream URI as it is.
-                        fileURIs.add(Uri.parse(video.getPath()));
+                        // Each file goes out as a content URI of the app's FileProvider.
+                        fileURIs.add(FileProvider.getUriForFile(VideoListActivity.this, getPackageName() + ".fileprovider", new File(video.getPath())));
                     }
                     Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     intent.setType("video/*");
                     // NEW_TASK lets the share target start in its own task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // lets the share target read the files
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Videos");
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileURIs);
                     startActivity(intent);

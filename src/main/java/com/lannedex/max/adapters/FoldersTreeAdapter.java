@@ -51,53 +51,53 @@ public class FoldersTreeAdapter extends RecyclerView.Adapter<FoldersTreeAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
         final Folders folder = folders.get(position);
-        // A row whose folder path no longer exists on disk gets no text, icon or click listener,
-        // so a recycled view keeps whatever it showed before.
+        // Every row is bound, also one whose folder is gone or empty, so a recycled view shows
+        // nothing of the folder it held before.
         File file = new File(folder.getPath());
 
-        if (file.exists()) {
-            // Texts and the icon are set only when the folder holds at least one video; a null or
-            // empty list leaves the view as it was.
-            if(folder.getVideos() != null && folder.getVideos().size() > 0) {
-                // Counts videos not yet played; e.g. 5 videos with 2 played shows "3 New", and a
-                // count of zero hides the tag.
-                int new_counter = 0 ;
+        // Texts and the icon are set only when the folder has a video list; a null list leaves the
+        // view as it was.
+        if(folder.getVideos() != null) {
+            // Counts videos not yet played; e.g. 5 videos with 2 played shows "3 New", and a
+            // count of zero hides the tag.
+            int new_counter = 0 ;
 
-                for ( Video mVideo : folder.getVideos()) {
-                    if(!mVideo.isPlayed())
-                        new_counter = new_counter + 1;
-                }
-
-                if(new_counter > 0) {
-                    holder.tvNewTag.setText(String.valueOf(new_counter+" New"));
-                    holder.tvNewTag.setVisibility(View.VISIBLE);
-                }else
-                    holder.tvNewTag.setVisibility(View.GONE);
-
-                // The path is lower-cased so matching ignores case, e.g. ".../WhatsApp Video"
-                // matches "whatsapp video". If nothing matches, the icon is left unchanged.
-                String temp = file.getPath().toLowerCase();
-                if (temp.contains("whatsapp video") || temp.contains("whatsapp animated gifs"))
-                    holder.ivVideoCategory.setImageResource(R.drawable.whtsicon);
-                else if (temp.contains("camera"))
-                    holder.ivVideoCategory.setImageResource(R.drawable.cameraicon);
-                else if (temp.contains("xender"))
-                    holder.ivVideoCategory.setImageResource(R.drawable.xendericon);
-
-                holder.tvFolderName.setText(folder.getName());
-                holder.tvFolderPath.setText(folder.getPath());
-                holder.tvVideosCount.setText(folder.getVideos().size() + " Videos");
-
+            for ( Video mVideo : folder.getVideos()) {
+                if(!mVideo.isPlayed())
+                    new_counter = new_counter + 1;
             }
-            holder.cardView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Passes the position captured at bind time, not the holder's current adapter
-                    // position.
-                    onCardClickListener.OnCardClicked(v, position);
-                }
-            });
+
+            if(new_counter > 0) {
+                holder.tvNewTag.setText(String.valueOf(new_counter+" New"));
+                holder.tvNewTag.setVisibility(View.VISIBLE);
+            }else
+                holder.tvNewTag.setVisibility(View.GONE);
+
+            // The path is lower-cased so matching ignores case, e.g. ".../WhatsApp Video"
+            // matches "whatsapp video". If nothing matches, the row shows no icon.
+            String temp = file.getPath().toLowerCase();
+            if (temp.contains("whatsapp video") || temp.contains("whatsapp animated gifs"))
+                holder.ivVideoCategory.setImageResource(R.drawable.whtsicon);
+            else if (temp.contains("camera"))
+                holder.ivVideoCategory.setImageResource(R.drawable.cameraicon);
+            else if (temp.contains("xender"))
+                holder.ivVideoCategory.setImageResource(R.drawable.xendericon);
+            else
+                holder.ivVideoCategory.setImageDrawable(null);
+
+            holder.tvFolderName.setText(folder.getName());
+            holder.tvFolderPath.setText(folder.getPath());
+            holder.tvVideosCount.setText(folder.getVideos().size() + " Videos");
+
         }
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Passes the position captured at bind time, not the holder's current adapter
+                // position.
+                onCardClickListener.OnCardClicked(v, position);
+            }
+        });
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.lannedex.max.R;
 import com.lannedex.max.common.models.Video;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,66 +61,64 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.Vi
         final com.lannedex.max.common.models.Video mVideo = videos.get(position);
         final int mPosition = position;
 
-        // Videos whose file is missing are skipped and nothing in the row is bound.
-        if (new File(mVideo.getPath()).exists()) {
+        // Every row is bound, also one whose file is missing, so a recycled view shows nothing of
+        // the video it held before.
+        // Glide loads the thumbnail from the file path and shows the placeholder until it is
+        // ready.
+        Glide.with(context)
+                .load(mVideo.getPath())
+                .placeholder(R.drawable.video_placeholder)
+                .crossFade()
+                .into(viewHolder.ivThumbnail);
 
-            // Glide loads the thumbnail from the file path and shows the placeholder until it is
-            // ready.
-            Glide.with(context)
-                    .load(mVideo.getPath())
-                    .placeholder(R.drawable.video_placeholder)
-                    .crossFade()
-                    .into(viewHolder.ivThumbnail);
-
-            if (!mVideo.isPlayed())
-                viewHolder.tvNewTag.setVisibility(View.VISIBLE);
-            else
-                viewHolder.tvNewTag.setVisibility(View.GONE);
-
-
-            viewHolder.tvVideoName.setText(mVideo.getVideoName());
-            viewHolder.tvVideoPath.setText(mVideo.getPath());
-
-            viewHolder.tvVideoDuration.setText(mVideo.getDuration());
-
-            viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Reports the holder's current adapter position, which can differ from the
-                    // bind-time position after items move. It is -1 once the item has been
-                    // removed.
-                    onCardClickListener.OnCardClicked(v, viewHolder.getAdapterPosition(), mVideo);
-                }
-            });
+        if (!mVideo.isPlayed())
+            viewHolder.tvNewTag.setVisibility(View.VISIBLE);
+        else
+            viewHolder.tvNewTag.setVisibility(View.GONE);
 
 
-            viewHolder.cardView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    // Unlike a click, the long press reports the position captured at bind time.
-                    if (v != null)
-                        onCardLongClickListener.OnCardLongClicked(v, mVideo, mPosition);
-                    // Returning true consumes the long press, so the click listener does not also
-                    // fire.
-                    return true;
-                }
-            });
+        viewHolder.tvVideoName.setText(mVideo.getVideoName());
+        viewHolder.tvVideoPath.setText(mVideo.getPath());
 
+        viewHolder.tvVideoDuration.setText(mVideo.getDuration());
 
-            // Uses Video.equals, so a different instance with the same path, name, parent path and
-            // duration also counts as selected.
-            if (selected_videos.contains(videos.get(position))) {
-                viewHolder.vTrans.setVisibility(View.VISIBLE);
-                viewHolder.ivSelectMark.setVisibility(View.VISIBLE);
-
-
-            } else {
-                viewHolder.ivSelectMark.setVisibility(View.GONE);
-                viewHolder.vTrans.setVisibility(View.GONE);
+        viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reports the holder's current adapter position, which can differ from the
+                // bind-time position after items move. It is -1 once the item has been
+                // removed.
+                onCardClickListener.OnCardClicked(v, viewHolder.getAdapterPosition(), mVideo);
             }
+        });
 
 
+        viewHolder.cardView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // Unlike a click, the long press reports the position captured at bind time.
+                if (v != null)
+                    onCardLongClickListener.OnCardLongClicked(v, mVideo, mPosition);
+                // Returning true consumes the long press, so the click listener does not also
+                // fire.
+                return true;
+            }
+        });
+
+
+        // Uses Video.equals, so a different instance with the same path, name, parent path and
+        // duration also counts as selected.
+        if (selected_videos.contains(videos.get(position))) {
+            viewHolder.vTrans.setVisibility(View.VISIBLE);
+            viewHolder.ivSelectMark.setVisibility(View.VISIBLE);
+
+
+        } else {
+            viewHolder.ivSelectMark.setVisibility(View.GONE);
+            viewHolder.vTrans.setVisibility(View.GONE);
         }
+
+
     }
 
     @Override

@@ -172,16 +172,13 @@ public class Video implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Combines values with the usual multiply-by-31 scheme; a null string adds 0 and a boolean
-        // adds 1 or 0.
+        // Combines the fields that equals compares with the usual multiply-by-31 scheme; a null
+        // string adds 0.
         int result = getPath() != null ? getPath().hashCode() : 0;
         result = 31 * result + (getVideoName() != null ? getVideoName().hashCode() : 0);
-        result = 31 * result + (isFavorite() ? 1 : 0);
         result = 31 * result + (getParentPath() != null ? getParentPath().hashCode() : 0);
-        result = 31 * result + getSeekPosition();
-        result = 31 * result + (isPlayed() ? 1 : 0);
-        result = 31 * result + (isHidden() ? 1 : 0);
         result = 31 * result + (getDuration() != null ? getDuration().hashCode() : 0);
+
         return result;
     }
 }

@@ -14,6 +14,7 @@ import com.lannedex.max.common.models.Video;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -84,8 +85,10 @@ public class FileUtils {
                 }
             } while (videos.moveToNext());
 
+        }
+        // closed also when it holds no rows
+        if (videos != null) {
             videos.close();
-
         }
 
         int index = -1;
@@ -93,6 +96,12 @@ public class FileUtils {
             // Each folder is filled by a second query on its bucket name. A failed query returns
             // an empty list.
             List<Video> videoList = getVideos(folder.getName(), context);
+            // another directory may share this folder's name: only this one's videos stay
+            for (Iterator<Video> it = videoList.iterator(); it.hasNext(); ) {
+                if (!folder.getPath().equals(it.next().getParentPath())) {
+                    it.remove();
+                }
+            }
             if (videoList.size() > 0) {
                 folder.setVideos(videoList);
             } else {
@@ -106,7 +115,8 @@ public class FileUtils {
             folders.remove(index);
         }
 
-        return folders;
+        // any other folder left with no videos goes too
+        return deleteEmptyFolder(folders);
     }
 
     /**
@@ -122,6 +132,10 @@ public class FileUtils {
                     MediaStore.Video.Media.DATE_TAKEN + " DESC");
             if (innerQuery != null && innerQuery.getCount() > 0) {
                 videos.addAll(extractVideoList(innerQuery));
+            }
+            // closed also when it holds no rows; closing twice is harmless
+            if (innerQuery != null) {
+                innerQuery.close();
             }
 
         } catch (Exception e) {
@@ -420,7 +434,7 @@ public class FileUtils {
      * Order matters. The video file is deleted first, then both JSON files are read, then
      * Folders.json is deleted before being rewritten. Returns true and broadcasts DELETE_UPDATED
      * only when an entry with the same name is found in the folder whose path equals the video's
-     * parent path.
+     * parent path. When none is found, the unchanged list is written back.
      */
     public static boolean deleteFile(Video deletedVideo, Context context) {
 
@@ -497,6 +511,8 @@ public class FileUtils {
                                 }
 
                             }
+                            // nothing matched: Folders.json must not stay deleted
+                            mapper.writeValue(folderJson, folders);
 
                         } else {
                             return false;
