@@ -262,7 +262,6 @@ public class PlayerActivity extends AppCompatActivity {
 
                 String path = uri != null ? uri.toString() : null;
 
-
                 if (path != null) {
                     if (player != null) {
                         player.play(path);

@@ -178,7 +178,6 @@ public class Video implements Parcelable {
         result = 31 * result + (getVideoName() != null ? getVideoName().hashCode() : 0);
         result = 31 * result + (getParentPath() != null ? getParentPath().hashCode() : 0);
         result = 31 * result + (getDuration() != null ? getDuration().hashCode() : 0);
-
         return result;
     }
 }

@@ -91,7 +91,6 @@ public class FileUtils {
             videos.close();
         }
 
-        int index = -1;
         for (Folders folder : folders) {
             // Each folder is filled by a second query on its bucket name. A failed query returns
             // an empty list.
@@ -104,18 +103,11 @@ public class FileUtils {
             }
             if (videoList.size() > 0) {
                 folder.setVideos(videoList);
-            } else {
-                index = folders.indexOf(folder);
-
             }
 
         }
 
-        if (index >= 0) {
-            folders.remove(index);
-        }
-
-        // any other folder left with no videos goes too
+        // every folder left with no videos goes
         return deleteEmptyFolder(folders);
     }
 
@@ -132,11 +124,11 @@ public class FileUtils {
                     MediaStore.Video.Media.DATE_TAKEN + " DESC");
             if (innerQuery != null && innerQuery.getCount() > 0) {
                 videos.addAll(extractVideoList(innerQuery));
-            }
-            // closed also when it holds no rows; closing twice is harmless
-            if (innerQuery != null) {
+            } else if (innerQuery != null) {
+                // an empty cursor is closed here; extractVideoList closes the others
                 innerQuery.close();
             }
+
 
         } catch (Exception e) {
             e.printStackTrace();
