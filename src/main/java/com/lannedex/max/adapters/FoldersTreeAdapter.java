@@ -43,8 +43,7 @@ public class FoldersTreeAdapter extends RecyclerView.Adapter<FoldersTreeAdapter.
         // Inflate the custom layout
         View mView = inflater.inflate(R.layout.tree_list_item, parent, false);
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(mView, context);
-        return viewHolder;
+        return new ViewHolder(mView, context);
     }
 
     @Override
@@ -68,19 +67,19 @@ public class FoldersTreeAdapter extends RecyclerView.Adapter<FoldersTreeAdapter.
             }
 
             if(new_counter > 0) {
-                holder.tvNewTag.setText(String.valueOf(new_counter+" New"));
+                holder.tvNewTag.setText(new_counter + " New");
                 holder.tvNewTag.setVisibility(View.VISIBLE);
             }else
                 holder.tvNewTag.setVisibility(View.GONE);
 
             // The path is lower-cased so matching ignores case, e.g. ".../WhatsApp Video"
             // matches "whatsapp video". If nothing matches, the row shows no icon.
-            String temp = file.getPath().toLowerCase();
-            if (temp.contains("whatsapp video") || temp.contains("whatsapp animated gifs"))
+            String lowerPath = file.getPath().toLowerCase();
+            if (lowerPath.contains("whatsapp video") || lowerPath.contains("whatsapp animated gifs"))
                 holder.ivVideoCategory.setImageResource(R.drawable.whtsicon);
-            else if (temp.contains("camera"))
+            else if (lowerPath.contains("camera"))
                 holder.ivVideoCategory.setImageResource(R.drawable.cameraicon);
-            else if (temp.contains("xender"))
+            else if (lowerPath.contains("xender"))
                 holder.ivVideoCategory.setImageResource(R.drawable.xendericon);
             else
                 holder.ivVideoCategory.setImageDrawable(null);

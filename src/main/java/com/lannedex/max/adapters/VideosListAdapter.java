@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.ViewHolder> {
 
-    public List<com.lannedex.max.common.models.Video> videos;
+    public List<Video> videos;
     private OnCardClickListener onCardClickListener;
     private OnCardLongClickListener onCardLongClickListener;
     private boolean isfavoriteList;
@@ -38,7 +38,7 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.Vi
      * list is used as it is, so later edits to it appear after a notify. selected_videos is the
      * caller's list and replaces the empty default. isfavoriteList is only stored.
      */
-    public VideosListAdapter(List<com.lannedex.max.common.models.Video> videos, List<Video> selected_videos, boolean isfavoriteList, boolean isHiddenList) {
+    public VideosListAdapter(List<Video> videos, List<Video> selected_videos, boolean isfavoriteList, boolean isHiddenList) {
         this.videos = isHiddenList ? getHiddenVideos(videos) : videos;
         this.isfavoriteList = isfavoriteList;
         this.selected_videos = selected_videos;
@@ -50,15 +50,14 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.Vi
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View mView = inflater.inflate(R.layout.list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(mView, context);
-        return viewHolder;
+        return new ViewHolder(mView, context);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int position) {
 
         Context context = viewHolder.itemView.getContext();
-        final com.lannedex.max.common.models.Video mVideo = videos.get(position);
+        final Video mVideo = videos.get(position);
         final int mPosition = position;
 
         // Every row is bound, also one whose file is missing, so a recycled view shows nothing of
@@ -163,7 +162,7 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.Vi
 
             ivThumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
             ivSelectMark = (ImageView) itemView.findViewById(R.id.select_mark);
-            vTrans = (View) itemView.findViewById(R.id.trans_view);
+            vTrans = itemView.findViewById(R.id.trans_view);
             tvVideoName = (TextView) itemView.findViewById(R.id.video_name);
             tvVideoPath = (TextView) itemView.findViewById(R.id.video_path);
             tvVideoDuration = (TextView) itemView.findViewById(R.id.video_duration);
@@ -175,20 +174,20 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.Vi
     }
 
     public interface OnCardClickListener {
-        void OnCardClicked(View v, int layoutPosition, com.lannedex.max.common.models.Video mVideo);
+        void OnCardClicked(View v, int layoutPosition, Video mVideo);
     }
 
     public interface OnCardLongClickListener {
-        void OnCardLongClicked(View v, com.lannedex.max.common.models.Video mVideo, int position);
+        void OnCardLongClicked(View v, Video mVideo, int position);
     }
 
     /**
      * Returns a new list of the videos flagged hidden, in their original order; the input list is
      * not changed.
      */
-    private List<com.lannedex.max.common.models.Video> getHiddenVideos(List<com.lannedex.max.common.models.Video> videos) {
-        List<com.lannedex.max.common.models.Video> hiddenVideos = new ArrayList<>();
-        for (com.lannedex.max.common.models.Video video : videos) {
+    private List<Video> getHiddenVideos(List<Video> videos) {
+        List<Video> hiddenVideos = new ArrayList<>();
+        for (Video video : videos) {
             if (video.isHidden())
                 hiddenVideos.add(video);
         }
