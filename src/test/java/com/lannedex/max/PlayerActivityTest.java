@@ -64,7 +64,7 @@ public class PlayerActivityTest {
 
     // waits for storeCurrentVideo's background thread
     private void joinStore(PlayerActivity activity) throws Exception {
-        Field field = PlayerActivity.class.getDeclaredField("reStoreThread");
+        Field field = PlayerActivity.class.getDeclaredField("storeThread");
         field.setAccessible(true);
         ((Thread) field.get(activity)).join(5000);
     }

@@ -44,7 +44,7 @@ public class PlayerActivity extends AppCompatActivity {
     private Video video ;
     private boolean isStreaming = false;
 
-    private Thread reStoreThread = null;
+    private Thread storeThread = null;
     /**
      * Set only when the interstitial closes. While false, back presses reach the default handler
      * only when no ad is loaded.
@@ -60,7 +60,7 @@ public class PlayerActivity extends AppCompatActivity {
         player = new GiraffePlayer(this);
         // Registers the completion and error listeners, so it needs the player created on the line
         // above.
-        intPlayer();
+        initPlayer();
 
         // initialize ad
         MobileAds.initialize(this, AdUtils.getAppId());
@@ -103,7 +103,6 @@ public class PlayerActivity extends AppCompatActivity {
                         if (!SharedPreferencesManager.getInstance().getValue("USE_DEFAULT", Boolean.class)){
                             // video name
                             resumeDialog = new ResumeDialog(this, video.getVideoName());
-                            resumeDialog.setCancelable(false);
                             resumeDialog.setCancelable(true);
                             resumeDialog.show();
 
@@ -200,7 +199,7 @@ public class PlayerActivity extends AppCompatActivity {
      * Once a video completes, playback moves on through the same list and index that were passed
      * in. A play error only shows a toast and does not skip to the next video.
      */
-    private void intPlayer() {
+    private void initPlayer() {
         player.onComplete(new Runnable() {
             @Override
             public void run() {
@@ -281,7 +280,7 @@ public class PlayerActivity extends AppCompatActivity {
     private void storeCurrentVideo() {
         // read here: the player is not to be read from another thread, nor once destroyed
         final int position = player.getCurrentPosition();
-        reStoreThread = new Thread(new Runnable() {
+        storeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (video != null && !isStreaming){
@@ -298,7 +297,7 @@ public class PlayerActivity extends AppCompatActivity {
             }
         });
 
-        reStoreThread.start();
+        storeThread.start();
     }
 
     @Override

@@ -72,8 +72,8 @@ public class ResumeDialog extends Dialog {
         // USE_DEFAULT follows the box as soon as it changes, even before Yes or No is pressed.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     // save that the user want to play on default
                     SharedPreferencesManager.getInstance().putValue("USE_DEFAULT", true);
                 } else {

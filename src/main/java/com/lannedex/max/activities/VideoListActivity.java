@@ -161,7 +161,7 @@ public class VideoListActivity extends BaseActivity implements VideosListAdapter
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         progressBar = new ProgressDialog(this);
-        alertDialogHelper = new AlertDialogHelper((this));
+        alertDialogHelper = new AlertDialogHelper(this);
         recyclerView = findViewById(R.id.videos_recycler_view);
         rlNoVideoFound = findViewById(R.id.no_video_root);
 
@@ -211,10 +211,10 @@ public class VideoListActivity extends BaseActivity implements VideosListAdapter
     public void OnCardClicked(View view, final int position, final Video video) {/**
      * INTERSTITIAL AD IMPLEMENTATION
      * */
-        Integer i = SharedPreferencesManager.getInstance().getValue("clickCount", Integer.class);
-        if (i != null) {
-            SharedPreferencesManager.getInstance().putValue("clickCount", ++i);
-            Log.i(TAG, "" + i);
+        Integer clickCount = SharedPreferencesManager.getInstance().getValue("clickCount", Integer.class);
+        if (clickCount != null) {
+            SharedPreferencesManager.getInstance().putValue("clickCount", ++clickCount);
+            Log.i(TAG, "" + clickCount);
         } else {
             SharedPreferencesManager.getInstance().putValue("clickCount", 1);
             Log.i(TAG, "ELSE");
@@ -242,12 +242,12 @@ public class VideoListActivity extends BaseActivity implements VideosListAdapter
             public void onAdOpened() {
             }
         });
-        // On the very first tap i is null, so no ad is shown. After the ad is shown the counter
-        // goes back to 0 and playback waits for onAdClosed.
-        if (i != null && i >= 3 && mInterstitialAd.isLoaded()) {
+        // On the very first tap clickCount is null, so no ad is shown. After the ad is shown the
+        // counter goes back to 0 and playback waits for onAdClosed.
+        if (clickCount != null && clickCount >= 3 && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
             SharedPreferencesManager.getInstance().putValue("clickCount", 0);
-            Log.i(TAG, "" + i);
+            Log.i(TAG, "" + clickCount);
         } else {
             playVideo(position, video);
         }
@@ -265,7 +265,7 @@ public class VideoListActivity extends BaseActivity implements VideosListAdapter
 
             // Marks the video as played in the list and in storage only on its first play.
             if (!video.isPlayed()) {
-                videos.get(position).setPlayed(!video.isPlayed());
+                videos.get(position).setPlayed(true);
                 videosListAdapter.notifyDataSetChanged();
                 FileUtils.markVideoPlayed(this, video);
             }
@@ -334,10 +334,10 @@ public class VideoListActivity extends BaseActivity implements VideosListAdapter
                     videosListAdapter.setOnCardLongClickListener(onCardLongClickListener);
                     recyclerView.setAdapter(videosListAdapter);
                     recyclerView.setLayoutManager(linearLayoutManager);
-                    int spacingInPixels = (int) getResources().getInteger(R.integer.scroll_duration);
+                    int scrollDuration = getResources().getInteger(R.integer.scroll_duration);
                     // This layout manager replaces the one set just above. The scroll_duration
                     // value is passed as its last argument.
-                    recyclerView.setLayoutManager(new ScrollingLinearLayoutManager(VideoListActivity.this, LinearLayoutManager.VERTICAL, false, spacingInPixels));
+                    recyclerView.setLayoutManager(new ScrollingLinearLayoutManager(VideoListActivity.this, LinearLayoutManager.VERTICAL, false, scrollDuration));
                     recyclerView.setVisibility(View.VISIBLE);
                     rlNoVideoFound.setVisibility(View.GONE);
                 } else {
