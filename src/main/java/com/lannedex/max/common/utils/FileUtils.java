@@ -34,7 +34,7 @@ public class FileUtils {
         List<Folders> folders = new ArrayList<Folders>();
         String[] projection = {
                 MediaStore.Video.Media.BUCKET_ID,
-                MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Images.Media.DATA
+                MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATA
         };
 
         // content:// style videoQueryUri definition
@@ -60,22 +60,22 @@ public class FileUtils {
         // A null or empty cursor leaves the list empty.
         if (videos != null && videos.moveToFirst()) {
             String folderName;
-            String imagePath;
+            String videoPath;
             // The folder name column index
             int folderColumn = videos.getColumnIndex(
                     MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
             // The file path column index
-            int filePaths = videos.getColumnIndex(
+            int pathColumn = videos.getColumnIndex(
                     MediaStore.Video.Media.DATA);
             do {
                 folderName = videos.getString(folderColumn);
-                imagePath = videos.getString(filePaths);
+                videoPath = videos.getString(pathColumn);
 
                 // Rows with a null or empty bucket name are skipped. The folder path is the parent
                 // directory of the file path returned for that group's row.
                 if (folderName != null && folderName.length() > 0) {
                     Folders folder = new Folders();
-                    File p = new File(imagePath);
+                    File p = new File(videoPath);
                     folder.setPath(p.getParent());
                     folder.setName(folderName);
                     folder.setVideos(new ArrayList<Video>());
@@ -145,12 +145,12 @@ public class FileUtils {
             long time = 0L;
 
             // getting Index of the video duration
-            int videoTime = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
+            int durationColumn = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
 
             do {
 
                 //getting video duration
-                time = cursor.getLong(videoTime);
+                time = cursor.getLong(durationColumn);
 
                 // With a null projection, column 1 is read as the file path.
                 String path = cursor.getString(1);
@@ -183,14 +183,12 @@ public class FileUtils {
      * and 90000000 becomes "25:00:00".
      */
     private static String getFormatedDuration(long duration) {
-        String format =   String.format(Locale.getDefault(), "%02d:%02d:%02d",
+        return String.format(Locale.getDefault(), "%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(duration),
                 TimeUnit.MILLISECONDS.toMinutes(duration) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration)),
                 TimeUnit.MILLISECONDS.toSeconds(duration) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
-
-        return format;
     }
 
     /**
@@ -302,9 +300,9 @@ public class FileUtils {
                     List<Folders> videos = getSavedFolders();
                     for (Folders folder : videos) {
                         if (folder.getPath().equals(video.getParentPath())) {
-                            for (Video video1 : folder.getVideos()) {
-                                if (video.getPath().equals(video1.getPath())) {
-                                    video1.setPlayed(true);
+                            for (Video savedVideo : folder.getVideos()) {
+                                if (video.getPath().equals(savedVideo.getPath())) {
+                                    savedVideo.setPlayed(true);
                                     break;
                                 }
                             }
@@ -452,14 +450,14 @@ public class FileUtils {
 
                         TypeReference<List<Folders>> typeReference = new TypeReference<List<Folders>>() {
                         };
-                        TypeReference<List<Video>> typeReference1 = new TypeReference<List<Video>>() {
+                        TypeReference<List<Video>> videoTypeReference = new TypeReference<List<Video>>() {
                         };
                         List<Folders> folders = mapper.readValue(rootNode.traverse(), typeReference);
 
                         // Favorites stay empty when the file is missing, so they are rewritten as
                         // an empty list.
                         if (favoriteJson.exists() && favoriteNode != null) {
-                            videos =  mapper.readValue(favoriteNode.traverse(), typeReference1);
+                            videos =  mapper.readValue(favoriteNode.traverse(), videoTypeReference);
                         }
 
                         if (folderJson.delete()) {
@@ -476,11 +474,11 @@ public class FileUtils {
                                                 folder.getVideos().remove(folder.getVideos().indexOf(video));
 
                                                 if (videos.size() > 0) {
-                                                    for (Video video1 : videos) {
+                                                    for (Video favoriteVideo : videos) {
                                                         // Favorites are matched by file name only, not by
                                                         // path.
-                                                        if (video1.getVideoName().equals(deletedVideo.getVideoName())) {
-                                                            videos.remove(videos.indexOf(video1));
+                                                        if (favoriteVideo.getVideoName().equals(deletedVideo.getVideoName())) {
+                                                            videos.remove(videos.indexOf(favoriteVideo));
                                                             break;
                                                         }
                                                     }
@@ -532,12 +530,9 @@ public class FileUtils {
                 }
             }
 
-            int[] positions = new int[indexes.size()];
             // Remove from the highest index down so earlier removals don't shift later ones
             for (int i = indexes.size() - 1; i >= 0; i--) {
-                positions[i] = indexes.get(i);
-
-                folders.remove(positions[i]);
+                folders.remove(indexes.get(i).intValue());
             }
         }
 
@@ -564,10 +559,10 @@ public class FileUtils {
                 };
                 List<Video> videos = new ArrayList<>();
                 if (favoriteJson.exists()) {
-                    JsonNode rootNode1 = mapper.readTree(favoriteJson);
-                    TypeReference<List<Video>> typeReference1 = new TypeReference<List<Video>>() {
+                    JsonNode favoriteNode = mapper.readTree(favoriteJson);
+                    TypeReference<List<Video>> videoTypeReference = new TypeReference<List<Video>>() {
                     };
-                    videos = mapper.readValue(rootNode1.traverse(), typeReference1);
+                    videos = mapper.readValue(favoriteNode.traverse(), videoTypeReference);
                 }
 
                 List<Folders> folders = mapper.readValue(rootNode.traverse(), typeReference);
@@ -577,12 +572,12 @@ public class FileUtils {
                         for (Video vid : folder.getVideos()) {
                             if (vid.getPath().equals(video.getPath())) {
                                 if (!addToFavorite) {
-                                    for (Video video1 : videos) {
-                                        if (video1.getVideoName().equals(vid.getVideoName())) {
+                                    for (Video favoriteVideo : videos) {
+                                        if (favoriteVideo.getVideoName().equals(vid.getVideoName())) {
                                             // The break ends iteration right after the removal,
                                             // which avoids ConcurrentModificationException.
                                             // Entries are matched by name only.
-                                            videos.remove(videos.indexOf(video1));
+                                            videos.remove(videos.indexOf(favoriteVideo));
                                             break;
                                         }
                                     }
@@ -651,9 +646,9 @@ public class FileUtils {
             mapper.enable(SerializationConfig.Feature.INDENT_OUTPUT);
             try {
                 JsonNode rootNode = mapper.readTree(favoriteJson);
-                TypeReference<List<Video>> typeReference1 = new TypeReference<List<Video>>() {
+                TypeReference<List<Video>> videoTypeReference = new TypeReference<List<Video>>() {
                 };
-                videos = mapper.readValue(rootNode.traverse(), typeReference1);
+                videos = mapper.readValue(rootNode.traverse(), videoTypeReference);
 
                 return videos;
             }catch (IOException e){
