@@ -19,7 +19,7 @@ public class UpdateFoldersTask implements Runnable {
 
     @Override
     public void run() {
-        List<Folders> mFolders = FileUtils.getVideosListFolders(context);
+        List<Folders> folders = FileUtils.getVideosListFolders(context);
         List<String> playedVideos = FileUtils.getVideoPaths();
         List<String> favouriteVideos = FileUtils.getFavVideoPaths();
 
@@ -27,8 +27,8 @@ public class UpdateFoldersTask implements Runnable {
         // broadcast still goes out.
         if(playedVideos != null && playedVideos.size() > 0){
             // Updating the history video and the favourite
-            for(Folders folders: mFolders){
-                for(Video video: folders.getVideos()){
+            for(Folders folder: folders){
+                for(Video video: folder.getVideos()){
                     // Only clears the played flag and only sets favourites; neither is reversed
                     // here.
                     if(!playedVideos.contains(video.getPath())){
@@ -43,7 +43,7 @@ public class UpdateFoldersTask implements Runnable {
         }
 
         // Saved before broadcasting so listeners reload the updated folders.
-        FileUtils.saveVideosFolder(mFolders);
+        FileUtils.saveVideosFolder(folders);
 
         // Now, folders are updated and we send a broadcast message to inform that folders list has been updated
         Intent intent = new Intent();
